@@ -57,7 +57,8 @@ public class appController{
     }
 
     /**
-     * Treats 0 as the blank. Row numbers start at 1, because row is incremented when i is 0.
+     * Treats the highest number, puzzle.size()-1, as the blank. Row numbers start at 1, because row
+     * is incremented when i is 0.
      */
     public boolean isItSolvable(ArrayList<Integer> puzzle){
 
@@ -72,7 +73,7 @@ public class appController{
                 row++;
             }
 
-            if(puzzle.get(i) == 0 ) { // the blank space
+            if(puzzle.get(i) == puzzle.size() - 1) { // the blank space
                 rowOfBlank = row;
                 continue;
             }
@@ -80,7 +81,7 @@ public class appController{
 
             for(int j = i+1 ; j<puzzle.size(); j++){
 
-                if((puzzle.get(i)> puzzle.get(j)) && (puzzle.get(j) !=0)){
+                if((puzzle.get(i)> puzzle.get(j)) && (puzzle.get(j) != puzzle.size() - 1)){
                     numberOfInversions++;
                 }
             }
