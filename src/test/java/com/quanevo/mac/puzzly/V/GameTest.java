@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
@@ -213,6 +214,7 @@ public class GameTest {
         DialogFragment dialog = solvedDialog();
         assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
+        assertEquals("Puzzle solved", shadowOf((AlertDialog) dialog.getDialog()).getTitle());
         assertTrue("tada.ogg was not played", played(dialog));
         assertEquals("1", text(R.id.bestmovestext));
         assertEquals("00:07", text(R.id.besttimetext));
