@@ -77,6 +77,12 @@ public class GameTest {
         return images[number];
     }
 
+    /** A position next to the blank's. */
+    private int besideBlank() {
+        int hole = cells().indexOf(blank);
+        return hole % n > 0 ? hole - 1 : hole + 1;
+    }
+
     private String text(int id) {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
@@ -180,7 +186,7 @@ public class GameTest {
         assertEquals(before, cells());
         assertEquals("0", text(R.id.movesText));
 
-        int next = hole % n > 0 ? hole - 1 : hole + 1;
+        int next = besideBlank();
         int moved = cells().get(next);
         tile(moved).performClick();
         assertEquals(moved, (int) cells().get(hole));
@@ -193,8 +199,7 @@ public class GameTest {
     @Test
     public void theShuffleButtonDealsAgainFromNoMovesAndNoTime() {
         start(false);
-        int hole = cells().indexOf(blank);
-        tile(cells().get(hole % n > 0 ? hole - 1 : hole + 1)).performClick();
+        tile(cells().get(besideBlank())).performClick();
         wait(5);
         ArrayList<View> found = new ArrayList<>();
         game.getWindow().getDecorView().findViewsWithText(found, "shuffle", View.FIND_VIEWS_WITH_TEXT);
