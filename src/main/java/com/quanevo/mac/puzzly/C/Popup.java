@@ -101,17 +101,23 @@ public class Popup extends DialogFragment {
         else
             sp = new SoundPool(5, AudioManager.STREAM_MUSIC,0);
 
+        // The sample loads asynchronously, so it is played once its load completes.
+        if (sound)
+            sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    playSound();
+                }
+            });
+
         // loading the audioo files
         try {
             AssetFileDescriptor afd;
             afd = getActivity().getAssets().openFd("tada.ogg");
-            // If the asset cannot be opened, idFX1 stays -1 and the later play call has no valid
-            // sample.
+            // If the asset cannot be opened, idFX1 stays -1, nothing loads and no sound plays.
             idFX1 = sp.load(afd, 0);
+            afd.close();
         } catch (IOException e){}
-
-        if (sound)
-            playSound();
 
         play_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,6 +141,12 @@ public class Popup extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(v).setTitle("Puzzle solved");
         return builder.create();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sp.release();
     }
 
     private void playSound(){

@@ -127,6 +127,7 @@ public class game_3 extends FragmentActivity implements Communicator{
             AssetFileDescriptor afd;
             afd = getAssets().openFd("beep_click.ogg");
             idFX1 = sp.load(afd,0);
+            afd.close();
         } catch (IOException e){}
 
         //take/show best
@@ -504,6 +505,12 @@ public class game_3 extends FragmentActivity implements Communicator{
         // activity being closed.
         db_handler.set_bestmove(3,best_moves);
         db_handler.set_besttime(3,best_time);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sp.release();
     }
 
     @Override

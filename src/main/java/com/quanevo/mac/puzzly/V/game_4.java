@@ -147,6 +147,7 @@ public class game_4 extends FragmentActivity implements Communicator {
             AssetFileDescriptor descriptor;
             descriptor = getAssets().openFd("beep_click.ogg");
             idFX1 = sp.load(descriptor,0);
+            descriptor.close();
         }
         catch (IOException e) {
         }
@@ -531,6 +532,14 @@ public class game_4 extends FragmentActivity implements Communicator {
         // Writes the bests whenever the screen stops, whether or not they changed.
         db_handler.set_bestmove(diff,best_moves);
         db_handler.set_besttime(diff,best_time);
+    }
+
+    // ----------------------------------------------------------------------------------------------------------
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sp.release();
     }
 
     // ----------------------------------------------------------------------------------------------------------

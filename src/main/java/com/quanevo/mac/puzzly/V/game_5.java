@@ -149,6 +149,7 @@ public class game_5 extends FragmentActivity implements Communicator {
             AssetFileDescriptor descriptor = getAssets().openFd("beep_click.ogg");
             // idFX1 keeps its initial -1 when the asset cannot be opened.
             idFX1 = sp.load(descriptor, 0);
+            descriptor.close();
         } catch (IOException e) {
             // sound stays unavailable
         }
@@ -687,6 +688,12 @@ public class game_5 extends FragmentActivity implements Communicator {
         // values are saved again.
         db_handler.set_bestmove(5, best_moves);
         db_handler.set_besttime(5, best_time);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sp.release();
     }
 
     @Override

@@ -110,6 +110,13 @@ public class GameTest {
         return false;
     }
 
+    /** Completes the load of owner's sample, as the device does a moment after SoundPool.load. */
+    private static void loadCompletes(Object owner) {
+        SoundPool pool = ReflectionHelpers.getField(owner, "sp");
+        SoundPool.OnLoadCompleteListener listener = ReflectionHelpers.getField(shadowOf(pool), "listener");
+        listener.onLoadComplete(pool, ReflectionHelpers.getField(owner, "idFX1"), 0);
+    }
+
     /** Whether the board can reach goal: tile parity, and on even grids the blank's row too. */
     private boolean solvable(List<Integer> board) {
         int inversions = 0;
@@ -220,6 +227,8 @@ public class GameTest {
         assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
         assertEquals("Puzzle solved", shadowOf((AlertDialog) dialog.getDialog()).getTitle());
+        assertFalse("tada.ogg was played before it loaded", played(dialog));
+        loadCompletes(dialog);
         assertTrue("tada.ogg was not played", played(dialog));
         assertEquals("1", text(R.id.bestmovestext));
         assertEquals("00:07", text(R.id.besttimetext));
