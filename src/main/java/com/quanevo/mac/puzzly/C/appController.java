@@ -33,14 +33,14 @@ public class appController{
     public boolean isSolvable(ArrayList<Integer> c) {
 
         // The blank is the highest number, c.size()-1. It is left out of the pair count.
-        int ZUKNumber = c.size() - 1;
-        int ZUKPosition = 0;
+        int blankNumber = c.size() - 1;
+        int blankPosition = 0;
         int counter = 0;
 
         // The caller's list is changed in place here, and the blank is put back at the same index
         // before returning.
-        for (ZUKPosition = 0; ZUKPosition < c.size() && !c.get(ZUKPosition).equals(ZUKNumber); ZUKPosition++);
-        c.remove(ZUKPosition);
+        for (blankPosition = 0; blankPosition < c.size() && !c.get(blankPosition).equals(blankNumber); blankPosition++);
+        c.remove(blankPosition);
 
         for (int i = 0; i < c.size(); i++) {
             for (int j = i + 1; j < c.size(); j++) {
@@ -51,7 +51,7 @@ public class appController{
             }
         }
 
-        c.add(ZUKPosition, ZUKNumber);
+        c.add(blankPosition, blankNumber);
         // The list passed in is back in its original order at this point.
         return counter % 2 != 1;
     }

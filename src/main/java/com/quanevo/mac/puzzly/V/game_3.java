@@ -205,62 +205,62 @@ public class game_3 extends FragmentActivity implements Communicator{
     {
         bad_move = true;
 
-        int b_text = (int) v.getId();
-        int b_pos = find_pos(b_text);
+        int tile = (int) v.getId();
+        int tile_pos = find_pos(tile);
         // The position where the blank tile, number 8, currently sits.
-        int zuk_pos = find_pos(diff*diff-1);
+        int blank_pos = find_pos(diff*diff-1);
 
         // Check that the touched cell is next to the empty one
-        switch (zuk_pos)
+        switch (blank_pos)
         {
             case 0:
-                if((b_pos == 1) || (b_pos == 3)){
+                if((tile_pos == 1) || (tile_pos == 3)){
                     bad_move=false;
                 }
                 break;
 
             case 1:
-                if((b_pos == 0) || (b_pos == 2) || (b_pos == 4) ){
+                if((tile_pos == 0) || (tile_pos == 2) || (tile_pos == 4) ){
                     bad_move=false;
                 }
                 break;
 
             case 2:
-                if((b_pos == 1 || b_pos == 5) ){
+                if((tile_pos == 1 || tile_pos == 5) ){
                     bad_move=false;
                 }
                 break;
 
             case 3:
-                if((b_pos == 0) || (b_pos == 4) || (b_pos == 6)){
+                if((tile_pos == 0) || (tile_pos == 4) || (tile_pos == 6)){
                     bad_move=false;
                 }
                 break;
 
             case 4:
-                if((b_pos == 1) || (b_pos == 3) || (b_pos == 5)|| (b_pos == 7)){
+                if((tile_pos == 1) || (tile_pos == 3) || (tile_pos == 5)|| (tile_pos == 7)){
                     bad_move=false;
                 }
                 break;
 
             case 5:
-                if((b_pos == 2)|| (b_pos == 4) || (b_pos == 8)){
+                if((tile_pos == 2)|| (tile_pos == 4) || (tile_pos == 8)){
                     bad_move=false;
                 }
                 break;
 
             case 6:
-                if((b_pos == 3)|| (b_pos == 7)){
+                if((tile_pos == 3)|| (tile_pos == 7)){
                     bad_move=false;
                 }
                 break;
             case 7:
-                if((b_pos == 4)|| (b_pos == 6) || (b_pos == 8)){
+                if((tile_pos == 4)|| (tile_pos == 6) || (tile_pos == 8)){
                     bad_move=false;
                 }
                 break;
             case 8:
-                if((b_pos == 5) || (b_pos == 7)){
+                if((tile_pos == 5) || (tile_pos == 7)){
                     bad_move=false;
                 }
                 break;
@@ -276,11 +276,11 @@ public class game_3 extends FragmentActivity implements Communicator{
 
             // Swaps the tapped tile with the blank: the blank moves to the tile's position, and
             // the tile moves to the blank's old position.
-            cells.remove(b_pos);
-            cells.add(b_pos,(diff*diff-1));
+            cells.remove(tile_pos);
+            cells.add(tile_pos,(diff*diff-1));
 
-            cells.remove(zuk_pos);
-            cells.add(zuk_pos,b_text);
+            cells.remove(blank_pos);
+            cells.add(blank_pos,tile);
 
             moves++;
             t_move.setText(Integer.toString(moves));
@@ -374,64 +374,64 @@ public class game_3 extends FragmentActivity implements Communicator{
     public void fill_grid()
     {
 
-        int text;
+        int tile;
         for(int i = 0; i < diff*diff; i++)
         {
-            text = cells.get(i);
-            AbsoluteLayout.LayoutParams absParams = (AbsoluteLayout.LayoutParams) images[text].getLayoutParams();
+            tile = cells.get(i);
+            AbsoluteLayout.LayoutParams absParams = (AbsoluteLayout.LayoutParams) images[tile].getLayoutParams();
             switch(i) {
                 case 0:
                     absParams.x = 0;
                     absParams.y = 0;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
 
                 case 1:
                     absParams.x = convertDpToPixel(97,this);
                     absParams.y = 0;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
 
                 case 2:
                     absParams.x = convertDpToPixel(97*2, getApplicationContext());
                     absParams.y = 0;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
 
                 case 3:
                     absParams.x = 0;
                     absParams.y = convertDpToPixel(97, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
 
                 case 4:
                     absParams.x = convertDpToPixel(97, getApplicationContext());
                     absParams.y = convertDpToPixel(97, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
 
                 case 5:
                     absParams.x = convertDpToPixel(97*2, getApplicationContext());
                     absParams.y = convertDpToPixel(97, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
 
                 case 6:
                     absParams.x = 0;
                     absParams.y = convertDpToPixel(97*2, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
 
                 case 7:
                     absParams.x = convertDpToPixel(97, getApplicationContext());
                     absParams.y = convertDpToPixel(97*2, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
 
                 case 8:
                     absParams.x = convertDpToPixel(97*2, getApplicationContext());
                     absParams.y = convertDpToPixel(97*2, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
             }
         }

@@ -212,61 +212,61 @@ public class game_4 extends FragmentActivity implements Communicator {
     private void makeMove(ImageView v) {
         // move the piece to the empty space
         bad_move = true ;
-        int b_text = v.getId();
-        int b_pos = find_pos(b_text);
+        int tile = v.getId();
+        int tile_pos = find_pos(tile);
         // Position of the blank; the switch below lists, for each blank position, the positions
         // next to it on the 4x4 grid. Example: blank at 5 (row 1, column 1) accepts taps at 1, 4,
         // 6 or 9.
-        int zuk_pos = find_pos(15);
+        int blank_pos = find_pos(15);
 
-        switch (zuk_pos) {
+        switch (blank_pos) {
             case 0:
-                if (b_pos == 1 || b_pos == 4 ) { bad_move = false; }
+                if (tile_pos == 1 || tile_pos == 4 ) { bad_move = false; }
                 break;
             case 1:
-                if (b_pos == 0 || b_pos == 2 || b_pos == 5) { bad_move = false; }
+                if (tile_pos == 0 || tile_pos == 2 || tile_pos == 5) { bad_move = false; }
                 break;
             case 2:
-                if (b_pos == 1 || b_pos == 3 || b_pos == 6) { bad_move = false; }
+                if (tile_pos == 1 || tile_pos == 3 || tile_pos == 6) { bad_move = false; }
                 break;
             case 3:
-                if (b_pos == 7 || b_pos == 2) { bad_move = false; }
+                if (tile_pos == 7 || tile_pos == 2) { bad_move = false; }
                 break;
             case 4:
-                if (b_pos == 5 || b_pos == 8 || b_pos == 0) { bad_move = false; }
+                if (tile_pos == 5 || tile_pos == 8 || tile_pos == 0) { bad_move = false; }
                 break;
             case 5:
-                if (b_pos == 6 || b_pos == 9 || b_pos == 4 || b_pos == 1) { bad_move = false; }
+                if (tile_pos == 6 || tile_pos == 9 || tile_pos == 4 || tile_pos == 1) { bad_move = false; }
                 break;
             case 6:
-                if (b_pos == 7 || b_pos == 10|| b_pos == 5 || b_pos == 2) { bad_move = false; }
+                if (tile_pos == 7 || tile_pos == 10|| tile_pos == 5 || tile_pos == 2) { bad_move = false; }
                 break;
             case 7:
-                if (b_pos == 11|| b_pos == 6 || b_pos == 3) { bad_move = false; }
+                if (tile_pos == 11|| tile_pos == 6 || tile_pos == 3) { bad_move = false; }
                 break;
             case 8:
-                if (b_pos == 12|| b_pos == 9 || b_pos == 4) { bad_move = false; }
+                if (tile_pos == 12|| tile_pos == 9 || tile_pos == 4) { bad_move = false; }
                 break;
             case 9:
-                if (b_pos == 5 || b_pos == 8 || b_pos == 13|| b_pos == 10) { bad_move = false; }
+                if (tile_pos == 5 || tile_pos == 8 || tile_pos == 13|| tile_pos == 10) { bad_move = false; }
                 break;
             case 10:
-                if (b_pos == 6 || b_pos == 9 || b_pos == 14|| b_pos == 11) { bad_move = false; }
+                if (tile_pos == 6 || tile_pos == 9 || tile_pos == 14|| tile_pos == 11) { bad_move = false; }
                 break;
             case 11:
-                if (b_pos == 10|| b_pos == 15|| b_pos == 7) { bad_move = false; }
+                if (tile_pos == 10|| tile_pos == 15|| tile_pos == 7) { bad_move = false; }
                 break;
             case 12:
-                if (b_pos == 13|| b_pos == 8) { bad_move = false; }
+                if (tile_pos == 13|| tile_pos == 8) { bad_move = false; }
                 break;
             case 13:
-                if (b_pos == 14|| b_pos == 9 || b_pos == 12){ bad_move = false; }
+                if (tile_pos == 14|| tile_pos == 9 || tile_pos == 12){ bad_move = false; }
                 break;
             case 14:
-                if (b_pos == 10 || b_pos == 13|| b_pos == 15){ bad_move = false; }
+                if (tile_pos == 10 || tile_pos == 13|| tile_pos == 15){ bad_move = false; }
                 break;
             case 15:
-                if (b_pos == 11|| b_pos == 14){ bad_move = false; }
+                if (tile_pos == 11|| tile_pos == 14){ bad_move = false; }
                 break;
         }
         if(! bad_move){
@@ -278,11 +278,11 @@ public class game_4 extends FragmentActivity implements Communicator {
             // Remove-then-add at the same index replaces that entry, so these four lines swap the
             // tile and the blank; the list size stays 16 throughout. Example: tile 9 at 10, blank
             // at 14 gives cells[10]=15 and cells[14]=9.
-            cells.remove(b_pos);
-            cells.add(b_pos,15);
+            cells.remove(tile_pos);
+            cells.add(tile_pos,15);
 
-            cells.remove(zuk_pos);
-            cells.add(zuk_pos,b_text);
+            cells.remove(blank_pos);
+            cells.add(blank_pos,tile);
 
             moves ++ ;
             t_move.setText( Integer.toString(moves) );
@@ -355,89 +355,89 @@ public class game_4 extends FragmentActivity implements Communicator {
 
     public void fill_grid() {   // puts the objects in their position
         for (int i = 0; i< 16; i++) {
-            int text = cells.get(i);
-            AbsoluteLayout.LayoutParams absParams = (AbsoluteLayout.LayoutParams)  images[text].getLayoutParams();
+            int tile = cells.get(i);
+            AbsoluteLayout.LayoutParams absParams = (AbsoluteLayout.LayoutParams)  images[tile].getLayoutParams();
             switch (i+1)
             {
                 case 1 : // i=0
                     absParams.x = 0 ;
                     absParams.y = 0 ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 2 : // i=1
                     absParams.x = convertDpToPixel(73 ,getApplicationContext()) ;
                     absParams.y = 0 ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 3 : // i=2
                     absParams.x = convertDpToPixel(146 ,getApplicationContext()) ;
                     absParams.y = 0 ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 4 : // i=3
                     absParams.x = convertDpToPixel(219 ,getApplicationContext()) ;
                     absParams.y = 0 ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 5 :  // i=4
                     absParams.x = 0 ;
                     absParams.y = convertDpToPixel(73 ,getApplicationContext()) ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 6 :  // i=5
                     absParams.x = convertDpToPixel(73 ,getApplicationContext()) ;
                     absParams.y = convertDpToPixel(73 ,getApplicationContext())  ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 7 :  // i=6
                     absParams.x = convertDpToPixel(146 ,getApplicationContext()) ;
                     absParams.y = convertDpToPixel(73 ,getApplicationContext())  ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 8 :  // i=7
                     absParams.x = convertDpToPixel(219 ,getApplicationContext()) ;
                     absParams.y = convertDpToPixel(73 ,getApplicationContext())  ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 9 : // i=8
                     absParams.x = 0 ;
                     absParams.y = convertDpToPixel(146 ,getApplicationContext()) ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 10 : // i=9
                     absParams.x = convertDpToPixel(73 ,getApplicationContext()) ;
                     absParams.y = convertDpToPixel(146 ,getApplicationContext()) ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 11 : // i=10
                     absParams.x = convertDpToPixel(146 ,getApplicationContext()) ;
                     absParams.y = convertDpToPixel(146 ,getApplicationContext()) ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 12 : // i=11
                     absParams.x = convertDpToPixel(219 ,getApplicationContext()) ;
                     absParams.y = convertDpToPixel(146 ,getApplicationContext()) ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 13 : // i=12
                     absParams.x = 0 ;
                     absParams.y = convertDpToPixel(219 ,getApplicationContext()) ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 14 : // i=13
                     absParams.x = convertDpToPixel(73, getApplicationContext()) ;
                     absParams.y = convertDpToPixel(219 ,getApplicationContext()) ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 15 : // i=14
                     absParams.x = convertDpToPixel(146, getApplicationContext()) ;
                     absParams.y = convertDpToPixel(219 ,getApplicationContext()) ;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 case 16 : // i=15
                     absParams.x = convertDpToPixel(219, getApplicationContext()) ;
                     absParams.y = convertDpToPixel(219 ,getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
             }
         }

@@ -221,137 +221,137 @@ public class game_5 extends FragmentActivity implements Communicator {
         // checks
         bad_move = true;
         // The view id equals the tile id, as set in onCreate.
-        int b_text = (int) v.getId();
-        int b_pos = find_pos(b_text);
+        int tile = (int) v.getId();
+        int tile_pos = find_pos(tile);
         // Tile 24 is the blank, so this is the empty slot's position.
-        int zuk_pos = find_pos(24);
+        int blank_pos = find_pos(24);
         // Each case lists the positions directly above, below, left and right of the empty slot:
         // corners allow two, edges three, interior cells four. For example, with the blank at 7
         // (row 1, column 2) the tile may come from 2, 6, 8 or 12. Rows do not wrap, so 4 and 5 are
         // never treated as neighbours.
-        switch ((int) zuk_pos) {
-            case 0:// if zuk_pos =0
-                if (b_pos == 1 || b_pos == 5) {
+        switch ((int) blank_pos) {
+            case 0:// if blank_pos =0
+                if (tile_pos == 1 || tile_pos == 5) {
                     bad_move = false;
                 }
                 break;
-            case 1:// if zuk_pos =1
-                if (b_pos == 0 || b_pos == 2 || b_pos == 6) {
+            case 1:// if blank_pos =1
+                if (tile_pos == 0 || tile_pos == 2 || tile_pos == 6) {
                     bad_move = false;
                 }
                 break;
-            case 2:// if zuk_pos =2
-                if (b_pos == 1 || b_pos == 3 || b_pos == 7) {
+            case 2:// if blank_pos =2
+                if (tile_pos == 1 || tile_pos == 3 || tile_pos == 7) {
                     bad_move = false;
                 }
                 break;
-            case 3:// if zuk_pos =3
-                if (b_pos == 4 || b_pos == 2 || b_pos == 8) {
+            case 3:// if blank_pos =3
+                if (tile_pos == 4 || tile_pos == 2 || tile_pos == 8) {
                     bad_move = false;
                 }
                 break;
-            case 4:// if zuk_pos=4
-                if (b_pos == 3 || b_pos == 9) {
+            case 4:// if blank_pos=4
+                if (tile_pos == 3 || tile_pos == 9) {
                     bad_move = false;
                 }
                 break;
-            case 5:// if zuk_pos=5
-                if (b_pos == 6 || b_pos == 10 || b_pos == 0) {
+            case 5:// if blank_pos=5
+                if (tile_pos == 6 || tile_pos == 10 || tile_pos == 0) {
                     bad_move = false;
                 }
                 break;
-            case 6:// if zuk_pos=6
-                if (b_pos == 7 || b_pos == 11 || b_pos == 5 || b_pos == 1) {
+            case 6:// if blank_pos=6
+                if (tile_pos == 7 || tile_pos == 11 || tile_pos == 5 || tile_pos == 1) {
                     bad_move = false;
                 }
                 break;
-            case 7:// if zuk_pos=7
-                if (b_pos == 12 || b_pos == 6 || b_pos == 2 || b_pos == 8) {
+            case 7:// if blank_pos=7
+                if (tile_pos == 12 || tile_pos == 6 || tile_pos == 2 || tile_pos == 8) {
                     bad_move = false;
                 }
                 break;
-            case 8:// if zuk_pos=8
-                if (b_pos == 3 || b_pos == 7 || b_pos == 9 || b_pos == 13) {
+            case 8:// if blank_pos=8
+                if (tile_pos == 3 || tile_pos == 7 || tile_pos == 9 || tile_pos == 13) {
                     bad_move = false;
                 }
                 break;
-            case 9:// if zuk_pos=9
-                if (b_pos == 4 || b_pos == 8 || b_pos == 14) {
+            case 9:// if blank_pos=9
+                if (tile_pos == 4 || tile_pos == 8 || tile_pos == 14) {
                     bad_move = false;
                 }
                 break;
-            case 10:// if zuk_pos =10
-                if (b_pos == 5 || b_pos == 11 || b_pos == 15) {
+            case 10:// if blank_pos =10
+                if (tile_pos == 5 || tile_pos == 11 || tile_pos == 15) {
                     bad_move = false;
                 }
                 break;
-            case 11:// if zuk_pos=11
-                if (b_pos == 12 || b_pos == 6 || b_pos == 10 || b_pos == 16) {
+            case 11:// if blank_pos=11
+                if (tile_pos == 12 || tile_pos == 6 || tile_pos == 10 || tile_pos == 16) {
                     bad_move = false;
                 }
                 break;
-            case 12:// if zuk_pos=12
-                if (b_pos == 7 || b_pos == 11 || b_pos == 13 || b_pos == 17) {
+            case 12:// if blank_pos=12
+                if (tile_pos == 7 || tile_pos == 11 || tile_pos == 13 || tile_pos == 17) {
                     bad_move = false;
                 }
                 break;
-            case 13:// if zuk_pos=13
-                if (b_pos == 18 || b_pos == 8 || b_pos == 12 || b_pos == 14) {
+            case 13:// if blank_pos=13
+                if (tile_pos == 18 || tile_pos == 8 || tile_pos == 12 || tile_pos == 14) {
                     bad_move = false;
                 }
                 break;
-            case 14:// if zuk_pos is 14
-                if (b_pos == 19 || b_pos == 13 || b_pos == 9) {
+            case 14:// if blank_pos is 14
+                if (tile_pos == 19 || tile_pos == 13 || tile_pos == 9) {
                     bad_move = false;
                 }
                 break;
-            case 15:// if zuk_pos=. 15
-                if (b_pos == 10 || b_pos == 16 || b_pos == 20) {
+            case 15:// if blank_pos=. 15
+                if (tile_pos == 10 || tile_pos == 16 || tile_pos == 20) {
                     bad_move = false;
                 }
                 break;
-            case 16:// if zuk_pos=. 16
-                if (b_pos == 11 || b_pos == 15 || b_pos == 21 || b_pos == 17) {
+            case 16:// if blank_pos=. 16
+                if (tile_pos == 11 || tile_pos == 15 || tile_pos == 21 || tile_pos == 17) {
                     bad_move = false;
                 }
                 break;
-            case 17:// if zuk_pos=. 17
-                if (b_pos == 12 || b_pos == 16 || b_pos == 22 || b_pos == 18) {
+            case 17:// if blank_pos=. 17
+                if (tile_pos == 12 || tile_pos == 16 || tile_pos == 22 || tile_pos == 18) {
                     bad_move = false;
                 }
                 break;
-            case 18:// if zuk_pos= 18
-                if (b_pos == 13 || b_pos == 17 || b_pos == 19 || b_pos == 23) {
+            case 18:// if blank_pos= 18
+                if (tile_pos == 13 || tile_pos == 17 || tile_pos == 19 || tile_pos == 23) {
                     bad_move = false;
                 }
                 break;
-            case 19:// if zuk_pos= 19
-                if (b_pos == 14 || b_pos == 18 || b_pos == 24) {
+            case 19:// if blank_pos= 19
+                if (tile_pos == 14 || tile_pos == 18 || tile_pos == 24) {
                     bad_move = false;
                 }
                 break;
-            case 20:// if zuk_pos=20
-                if (b_pos == 21 || b_pos == 15) {
+            case 20:// if blank_pos=20
+                if (tile_pos == 21 || tile_pos == 15) {
                     bad_move = false;
                 }
                 break;
-            case 21:// if zuk_pos=21
-                if (b_pos == 16 || b_pos == 20 || b_pos == 22) {
+            case 21:// if blank_pos=21
+                if (tile_pos == 16 || tile_pos == 20 || tile_pos == 22) {
                     bad_move = false;
                 }
                 break;
-            case 22:// if zuk_pos=22
-                if (b_pos == 17 || b_pos == 21 || b_pos == 23) {
+            case 22:// if blank_pos=22
+                if (tile_pos == 17 || tile_pos == 21 || tile_pos == 23) {
                     bad_move = false;
                 }
                 break;
-            case 23:// if zuk_pos=23
-                if (b_pos == 18 || b_pos == 22 || b_pos == 24) {
+            case 23:// if blank_pos=23
+                if (tile_pos == 18 || tile_pos == 22 || tile_pos == 24) {
                     bad_move = false;
                 }
                 break;
-            case 24:// if zuk_pos = 24
-                if (b_pos == 19 || b_pos == 23) {
+            case 24:// if blank_pos = 24
+                if (tile_pos == 19 || tile_pos == 23) {
                     bad_move = false;
                 }
                 break;
@@ -363,10 +363,10 @@ public class game_5 extends FragmentActivity implements Communicator {
                 sp.stop(nowPlaying);
                 playSound();}
             // swap the tile with the empty cell
-            cells.remove((int) b_pos);
-            cells.add((int) b_pos, 24);
-            cells.remove((int) zuk_pos);
-            cells.add((int) zuk_pos, (int) b_text);
+            cells.remove((int) tile_pos);
+            cells.add((int) tile_pos, 24);
+            cells.remove((int) blank_pos);
+            cells.add((int) blank_pos, (int) tile);
             moves++;
             t_move.setText(Integer.toString(moves));
             fill_grid();
@@ -435,163 +435,163 @@ public class game_5 extends FragmentActivity implements Communicator {
         // map to 0, 58, 116, 175 or 233 dp, so position p goes to (offset[p%5], offset[p/5]). It
         // runs after every shuffle and move and rewrites all 25 views, not just the two that
         // changed.
-        int text;
+        int tile;
         AbsoluteLayout.LayoutParams absParams;
         for (int i = 0; i < 25; i++) {
-            // the text that we pass trough cell to put it in the tile
-            text = cells.get(i);
+            // the tile that stands in cell i
+            tile = cells.get(i);
             // i check every cell of the grid and set it's params
-            absParams = (AbsoluteLayout.LayoutParams) images[text].getLayoutParams();
+            absParams = (AbsoluteLayout.LayoutParams) images[tile].getLayoutParams();
             switch (i) {
                 case 0: {
                     absParams.x = 0;
                     absParams.y = 0;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 1: {
                     absParams.x = convertDpToPixel(58, getApplicationContext());
                     absParams.y = 0;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 2: {
                     absParams.x = convertDpToPixel(116, getApplicationContext());
                     absParams.y = 0;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 3: {
                     absParams.x = convertDpToPixel(175, getApplicationContext());
                     absParams.y = 0;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 4: {
                     absParams.x = convertDpToPixel(233, getApplicationContext());
                     absParams.y = 0;
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 5: {
                     absParams.x = 0;
                     absParams.y = convertDpToPixel(58, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 6: {
                     absParams.x = convertDpToPixel(58, getApplicationContext());
                     absParams.y = convertDpToPixel(58, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 7: {
                     absParams.x = convertDpToPixel(116, getApplicationContext());
                     absParams.y = convertDpToPixel(58, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 8: {
                     absParams.x = convertDpToPixel(175, getApplicationContext());
                     absParams.y = convertDpToPixel(58, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 9: {
                     absParams.x = convertDpToPixel(233, getApplicationContext());
                     absParams.y = convertDpToPixel(58, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 10: {
                     absParams.x = 0;
                     absParams.y = convertDpToPixel(116, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 11: {
                     absParams.x = convertDpToPixel(58, getApplicationContext());
                     absParams.y = convertDpToPixel(116, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 12: {
                     absParams.x = convertDpToPixel(116, getApplicationContext());
                     absParams.y = convertDpToPixel(116, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 13: {
                     absParams.x = convertDpToPixel(175, getApplicationContext());
                     absParams.y = convertDpToPixel(116, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 14: {
                     absParams.x = convertDpToPixel(233, getApplicationContext());
                     absParams.y = convertDpToPixel(116, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 15: {
                     absParams.x = 0;
                     absParams.y = convertDpToPixel(175, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 16: {
                     absParams.x = convertDpToPixel(58, getApplicationContext());
                     absParams.y = convertDpToPixel(175, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 17: {
                     absParams.x = convertDpToPixel(116, getApplicationContext());
                     absParams.y = convertDpToPixel(175, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 18: {
                     absParams.x = convertDpToPixel(175, getApplicationContext());
                     absParams.y = convertDpToPixel(175, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 19: {
                     absParams.x = convertDpToPixel(233, getApplicationContext());
                     absParams.y = convertDpToPixel(175, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 20: {
                     absParams.x = 0;
                     absParams.y = convertDpToPixel(233, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 21: {
                     absParams.x = convertDpToPixel(58, getApplicationContext());
                     absParams.y = convertDpToPixel(233, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 22: {
                     absParams.x = convertDpToPixel(116, getApplicationContext());
                     absParams.y = convertDpToPixel(233, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 case 23: {
                     absParams.x = convertDpToPixel(175, getApplicationContext());
                     absParams.y = convertDpToPixel(233, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
                 // The bottom-right corner, where the blank sits once the puzzle is solved.
                 case 24: {
                     absParams.x = convertDpToPixel(233, getApplicationContext());
                     absParams.y = convertDpToPixel(233, getApplicationContext());
-                    images[text].setLayoutParams(absParams);
+                    images[tile].setLayoutParams(absParams);
                     break;
                 }
             }
