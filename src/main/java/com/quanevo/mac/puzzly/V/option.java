@@ -76,14 +76,14 @@ public class option extends Activity {
         leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                method(diff, 'g');
+                changeDiff(diff, 'g');
             }
         });
 
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                method(diff, 'd');
+                changeDiff(diff, 'd');
             }
         });
 
@@ -121,8 +121,8 @@ public class option extends Activity {
 
                 }else {
 
-                    // diff only ever holds 3, 4 or 5 through method, so one of these cases always
-                    // replaces the empty Intent.
+                    // diff only ever holds 3, 4 or 5 through changeDiff, so one of these cases
+                    // always replaces the empty Intent.
                     switch (diff) {
                         case 3:
                             i = new Intent(getApplicationContext(), game_3.class);
@@ -275,7 +275,7 @@ public class option extends Activity {
      * read when val is 4: 'd' goes up to 5, anything else goes down to 3. Arrow visibility is set
      * so the user can never step past 3 or 5.
      */
-    public void method(int val, char c){
+    public void changeDiff(int val, char c){
 
         if( val == 3 || val == 5){
 
