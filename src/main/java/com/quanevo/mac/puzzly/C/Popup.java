@@ -152,11 +152,11 @@ public class Popup extends DialogFragment {
     private void playSound(){
         // Plays at the same fraction as the music volume. For example, volume 7 out of a maximum
         // of 15 plays at about 0.47.
-        int totall = (int) ((AudioManager) service).getStreamVolume(AudioManager.STREAM_MUSIC);
-        int maxxx = (int) ((AudioManager) service).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float volll = totall/(float)maxxx;
+        int actualVolume = ((AudioManager) service).getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = ((AudioManager) service).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float volume = actualVolume/(float)maxVolume;
         // play sound
-        nowPlaying = sp.play(idFX1, volll, volll, 1, 0, 1f);
+        nowPlaying = sp.play(idFX1, volume, volume, 1, 0, 1f);
 
         Log.i("test", "sound on");
     }

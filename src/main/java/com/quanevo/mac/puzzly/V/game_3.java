@@ -309,11 +309,11 @@ public class game_3 extends FragmentActivity implements Communicator{
 
     private void playSound(){
 
-        int totall = (int) ( (AudioManager) getSystemService(AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
-        int maxxx = (int) ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float volll = totall/(float)maxxx;
+        int actualVolume = ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float volume = actualVolume/(float)maxVolume;
         // play sound
-        nowPlaying = sp.play(idFX1, volll, volll, 1, 0, 1f);
+        nowPlaying = sp.play(idFX1, volume, volume, 1, 0, 1f);
     }
 
     /* check for the best score
