@@ -205,7 +205,7 @@ public class game_3 extends FragmentActivity implements Communicator{
     {
         bad_move = true;
 
-        int tile = (int) v.getId();
+        int tile = v.getId();
         int tile_pos = find_pos(tile);
         // The position where the blank tile, number 8, currently sits.
         int blank_pos = find_pos(diff*diff-1);

@@ -473,7 +473,7 @@ public class game_4 extends FragmentActivity implements Communicator {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Scales by the screen density and adds 0.5 so the cast rounds to nearest. Example: 73 dp
         // at density 2.0 gives 146.5, cast to 146 px.
-        int px = (int)(((float)dp) * metrics.density + 0.5f);
+        int px = (int)(dp * metrics.density + 0.5f);
         return px;
     }
 
@@ -572,8 +572,8 @@ public class game_4 extends FragmentActivity implements Communicator {
     // sound meh:
     private void playSound() {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float volume = actualVolume / maxVolume;
         nowPlaying = sp.play(idFX1, volume, volume, 1, 0, 1f);
     }

@@ -221,7 +221,7 @@ public class game_5 extends FragmentActivity implements Communicator {
         // checks
         bad_move = true;
         // The view id equals the tile id, as set in onCreate.
-        int tile = (int) v.getId();
+        int tile = v.getId();
         int tile_pos = find_pos(tile);
         // Tile 24 is the blank, so this is the empty slot's position.
         int blank_pos = find_pos(24);
@@ -229,7 +229,7 @@ public class game_5 extends FragmentActivity implements Communicator {
         // corners allow two, edges three, interior cells four. For example, with the blank at 7
         // (row 1, column 2) the tile may come from 2, 6, 8 or 12. Rows do not wrap, so 4 and 5 are
         // never treated as neighbours.
-        switch ((int) blank_pos) {
+        switch (blank_pos) {
             case 0:// if blank_pos =0
                 if (tile_pos == 1 || tile_pos == 5) {
                     bad_move = false;
@@ -363,10 +363,10 @@ public class game_5 extends FragmentActivity implements Communicator {
                 sp.stop(nowPlaying);
                 playSound();}
             // swap the tile with the empty cell
-            cells.remove((int) tile_pos);
-            cells.add((int) tile_pos, 24);
-            cells.remove((int) blank_pos);
-            cells.add((int) blank_pos, (int) tile);
+            cells.remove(tile_pos);
+            cells.add(tile_pos, 24);
+            cells.remove(blank_pos);
+            cells.add(blank_pos, tile);
             moves++;
             t_move.setText(Integer.toString(moves));
             fill_grid();
@@ -621,7 +621,7 @@ public class game_5 extends FragmentActivity implements Communicator {
         // For example, 58 dp at density 2.0 gives 116.5, which truncates to 116; adding 0.5 rounds
         // half up for positive values.
         float density = context.getResources().getDisplayMetrics().density;
-        int px = (int) ((float) dp * density + 0.5f);
+        int px = (int) (dp * density + 0.5f);
         return px;
     }
     // shufles randomly cells array
@@ -731,8 +731,8 @@ public class game_5 extends FragmentActivity implements Communicator {
         // example, 7 of 15 gives about 0.47. It is used for both channels at priority 1, with no
         // loop and normal rate.
         AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        float streamVolumeCurrent = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float streamVolumeMax = (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float volume = streamVolumeCurrent / streamVolumeMax;
         // Play the sound with the correct volume
         nowPlaying = sp.play(idFX1, volume, volume, 1, 0, 1f);
