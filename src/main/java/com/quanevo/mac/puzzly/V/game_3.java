@@ -131,8 +131,8 @@ public class game_3 extends FragmentActivity implements Communicator{
         } catch (IOException e){}
 
         //take/show best
-        best_moves = db_handler.get_bestmove(3);
-        best_time = db_handler.get_besttime(3);
+        best_moves = db_handler.get_bestmove(diff);
+        best_time = db_handler.get_besttime(diff);
         Showbestvalues();
 
         Drawable myDrawable = getResources().getDrawable(id);
@@ -503,8 +503,8 @@ public class game_3 extends FragmentActivity implements Communicator{
 
         // Scores are saved on every stop, so a best score found in Checkforscore survives the
         // activity being closed.
-        db_handler.set_bestmove(3,best_moves);
-        db_handler.set_besttime(3,best_time);
+        db_handler.set_bestmove(diff,best_moves);
+        db_handler.set_besttime(diff,best_time);
     }
 
     @Override

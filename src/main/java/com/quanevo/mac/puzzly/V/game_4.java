@@ -64,8 +64,7 @@ public class game_4 extends FragmentActivity implements Communicator {
     TextView t_best_time ;
     int moves ;
     /**
-     * Difficulty key used when saving best scores in onStop; onCreate reads them with the literal
-     * 4, so both must stay equal.
+     * Grid side length, and the key under which onCreate reads and onStop saves the best scores.
      */
     public final int diff = 4 ;
     Chronometer the_chrono ; // time for game
@@ -131,7 +130,7 @@ public class game_4 extends FragmentActivity implements Communicator {
         int id = data.getInt("photo");
 
         // sound meh
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -154,8 +153,8 @@ public class game_4 extends FragmentActivity implements Communicator {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // get the best saved values from sqlite database
-        best_moves = db_handler.get_bestmove(4);
-        best_time = db_handler.get_besttime(4);
+        best_moves = db_handler.get_bestmove(diff);
+        best_time = db_handler.get_besttime(diff);
         Showbestvalues();
 
         Drawable myDrawable = getResources().getDrawable(id);
@@ -165,7 +164,7 @@ public class game_4 extends FragmentActivity implements Communicator {
 
         // Splits the picture into 4x4 pieces; only the first 15 are shown, so view 15 stays empty
         // and acts as the blank.
-        Bitmap [] b = theC.splitBitmap(mybitmap,4);
+        Bitmap [] b = theC.splitBitmap(mybitmap,diff);
         for(int i=0 ; i<15 ; i++){
             images[i].setImageBitmap(b[i]);
         }

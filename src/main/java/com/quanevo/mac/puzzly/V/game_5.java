@@ -94,8 +94,8 @@ public class game_5 extends FragmentActivity implements Communicator {
      */
     int best_moves; String best_time;
     /**
-     * Grid side length passed to splitBitmap; the loops and position tables below are written out
-     * for 5 and do not read it.
+     * Grid side length passed to splitBitmap and key of the records; the loops and position tables
+     * below are written out for 5 and do not read it.
      */
     public final int diff = 5;
 
@@ -161,8 +161,8 @@ public class game_5 extends FragmentActivity implements Communicator {
 
         // Key 5 selects this grid size's records; Showbestvalues leaves the labels alone when none
         // exist yet.
-        best_moves = db_handler.get_bestmove(5);
-        best_time = db_handler.get_besttime(5);
+        best_moves = db_handler.get_bestmove(diff);
+        best_time = db_handler.get_besttime(diff);
         Showbestvalues();
         // create the array of pieces
         Drawable myDrawable = getResources().getDrawable(id);
@@ -686,8 +686,8 @@ public class game_5 extends FragmentActivity implements Communicator {
         super.onStop();
         // Writes the records on every stop, whether or not the puzzle was solved, so unchanged
         // values are saved again.
-        db_handler.set_bestmove(5, best_moves);
-        db_handler.set_besttime(5, best_time);
+        db_handler.set_bestmove(diff, best_moves);
+        db_handler.set_besttime(diff, best_time);
     }
 
     @Override
